@@ -188,13 +188,17 @@ public class SpaceBallMain extends FullCn implements Runnable, CommandListener
 			{
 	
 				// threadStart is already false here, so this thread takes the delay branch in run:
-				// after 2 s it sets menuStatus 1 and clears main.
+				// after 2 s it sets menuStatus 1 and clears main. Only the first intro paint starts
+				// it, or a later thread would set menuStatus back to 1 after a key.
 				if (main) //main = true;
 				{
-					mpIntro.setMediaLocation("/midi/intro.mid");
-					mpIntro.start();
-					tt = new Thread(this);
-					tt.start();
+					if (tt == null)
+					{
+						mpIntro.setMediaLocation("/midi/intro.mid");
+						mpIntro.start();
+						tt = new Thread(this);
+						tt.start();
+					}
 				} else //main = false;
 				{
 					// This frame shows only the backdrop; the menu appears from the next paint.
@@ -369,8 +373,8 @@ public class SpaceBallMain extends FullCn implements Runnable, CommandListener
 			{
 				Thread.sleep(2000);
 				menuStatus = 1;
-				this.repaint(0, 0, 128, 160);
 				main = false;
+				this.repaint(0, 0, 128, 160);
 			}
 		} catch (Exception ee)
 		{
