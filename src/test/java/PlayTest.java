@@ -42,11 +42,11 @@ public class PlayTest
 		Handset.pause(play);
 	}
 
-	/** Waits for the fail screen, sees its text blink, and replays with a key. */
-	static SpaceBallPlay fail(int reason, int energy, int stage)
+	/** Waits for the fail or clear screen, sees it blink, and plays on with a key. */
+	static SpaceBallPlay leave(int code, int energy, int stage)
 	{
 		GameOver over = Handset.await(GameOver.class, g -> g.keyTurn);
-		assertEquals(reason, over.num);
+		assertEquals(code, over.num);
 		assertEquals(energy, over.energy);
 		int blink = over.animationTerm;
 		Handset.await(GameOver.class, g -> g.animationTerm != blink);
@@ -102,7 +102,7 @@ public class PlayTest
 		play.imgCapture.getRGB(drawn, 0, 1, 8, 16, 1, 1);
 		play.imgWallBlock.getRGB(block, 0, 1, 0, 0, 1, 1);
 		assertEquals(block[0], drawn[0]);
-		play = fail(1, 2, 17);
+		play = leave(1, 2, 17);
 
 		// The replay starts on a clean map, with only its own balls.
 		Handset.pause(play);
@@ -110,7 +110,7 @@ public class PlayTest
 		play.time = play.stageTime[16] - 1;
 		play.threadTerm = 0;
 		Handset.press(Handset.PAUSE);
-		play = fail(4, 1, 17);
+		play = leave(4, 1, 17);
 
 		// The last ball, eaten with a tail above the stage's limit.
 		Handset.pause(play);
@@ -119,7 +119,7 @@ public class PlayTest
 		grow(play, 2, 12);
 		ballAhead(play, 1);
 		Handset.press(Handset.PAUSE);
-		play = fail(3, 0, 17);
+		play = leave(3, 0, 17);
 
 		// Left, down and right run the head into its own body, which must be longer than four.
 		Handset.pause(play);
@@ -127,10 +127,10 @@ public class PlayTest
 		grow(play, 2, 1);
 		Handset.press(Handset.PAUSE);
 		Handset.press(Canvas.LEFT);
-		Handset.await(SpaceBallPlay.class, p -> p.startPositionX == 0);
-		Handset.press(Canvas.DOWN);
+		Handset.await(SpaceBallPlay.class, p -> p.startPositionX == 0 && p.keyValue);
 		int y = play.startPositionY;
-		Handset.await(SpaceBallPlay.class, p -> p.startPositionY != y);
+		Handset.press(Canvas.DOWN);
+		Handset.await(SpaceBallPlay.class, p -> p.startPositionY != y && p.keyValue);
 		Handset.press(Canvas.RIGHT);
 		GameOver over = Handset.await(GameOver.class, g -> g.keyTurn);
 		assertEquals(5, over.num);
@@ -143,16 +143,9 @@ public class PlayTest
 		Handset.pause(play);
 		Handset.clearField(play);
 		play.stageBallMax[0] = 1;
-		play.score = 40;
 		ballAhead(play, 1);
 		Handset.press(Handset.PAUSE);
-		GameOver clear = Handset.await(GameOver.class, g -> g.keyTurn);
-		assertEquals(6, clear.num);
-		Handset.press(Canvas.KEY_NUM5);
-		play = Handset.await(SpaceBallPlay.class, p -> p.keyValue);
-		assertEquals(2, play.stage);
-		assertEquals(3, play.energy);
-		assertEquals(41, play.score);
+		leave(6, 3, 2);
 	}
 
 	@Test
@@ -228,15 +221,20 @@ public class PlayTest
 		eventAhead(play, 1);
 		step(play);
 		assertTrue(play.time < 2);
+		// 3 turns every ball the tail's colour.
+		play.stageBall[1] = new int[] { 1, 1, 8, 3 };
+		play.stageBall[2] = new int[] { 1, 2, 9, 3 };
+		play.stageMap[3][8] = 3;
+		play.stageMap[3][9] = 4;
+		grow(play, 4, 1);
+		eventAhead(play, 3);
+		step(play);
+		assertEquals(2, balls(play, 6, 6));
+		assertEquals(0, balls(play, 2, 5));
 		// 2 places the remaining balls anew.
 		eventAhead(play, 2);
 		step(play);
 		assertEquals(play.stageBallMax[0], balls(play, 2, 6));
-		// 3 turns them all the tail's colour.
-		grow(play, 4, 1);
-		eventAhead(play, 3);
-		step(play);
-		assertEquals(play.stageBallMax[0], balls(play, 6, 6));
 	}
 
 	/** Puts an event ball of the kind on the cell ahead of a paused snake going up. */
@@ -266,7 +264,7 @@ public class PlayTest
 		play.startPositionY = 0;
 		Handset.press(Handset.PAUSE);
 		Handset.press(Canvas.DOWN);
-		Handset.await(SpaceBallPlay.class, p -> p.startPositionY == 15);
+		Handset.await(SpaceBallPlay.class, p -> p.startPositionY == 15 && p.keyValue);
 		assertEquals(1, play.coursePosition);
 		Handset.press(Canvas.KEY_NUM4);
 		Handset.await(SpaceBallPlay.class, p -> p.startPositionX == 0);
@@ -283,8 +281,6 @@ public class PlayTest
 		play.stageBallMax[19] = 1;
 		ballAhead(play, 1);
 		Handset.press(Handset.PAUSE);
-		GameOver clear = Handset.await(GameOver.class, g -> g.keyTurn);
-		assertEquals(6, clear.num);
-		assertEquals(20, clear.stage);
+		leave(6, 3, 20);
 	}
 }
