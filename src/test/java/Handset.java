@@ -93,7 +93,7 @@ class Handset
 	static SpaceBallPlay newGame(int stage)
 	{
 		start();
-		Handset.menuKey(Canvas.DOWN, m -> m.menuStatus == 2);
+		menuKey(Canvas.DOWN, m -> m.menuStatus == 2);
 		while (((SpaceBallMain) current()).stageNum != stage)
 		{
 			int from = ((SpaceBallMain) current()).stageNum;

@@ -19,6 +19,15 @@ public class PlayTest
 		return (play.startPositionY + 15) % 16;
 	}
 
+	/** Opens the stage from the menu, pauses it and takes every ball off the field. */
+	static SpaceBallPlay emptyField(int stage)
+	{
+		SpaceBallPlay play = Handset.newGame(stage);
+		Handset.pause(play);
+		Handset.clearField(play);
+		return play;
+	}
+
 	/** Puts a ball of the colour (0-4) on the cell ahead of a paused snake going up. */
 	static void ballAhead(SpaceBallPlay play, int colour)
 	{
@@ -75,9 +84,7 @@ public class PlayTest
 	@Test
 	public void aBallGrowsTheTailAndAnEventBallComesAtAQuarterOfTheTime()
 	{
-		SpaceBallPlay play = Handset.newGame(1);
-		Handset.pause(play);
-		Handset.clearField(play);
+		SpaceBallPlay play = emptyField(1);
 		int left = play.stageBallMax[0];
 		ballAhead(play, 1);
 		step(play);
@@ -139,9 +146,7 @@ public class PlayTest
 	@Test
 	public void clearingAStageOpensTheNextWithLivesAndScoreKept()
 	{
-		SpaceBallPlay play = Handset.newGame(1);
-		Handset.pause(play);
-		Handset.clearField(play);
+		SpaceBallPlay play = emptyField(1);
 		play.stageBallMax[0] = 1;
 		ballAhead(play, 1);
 		Handset.press(Handset.PAUSE);
@@ -187,9 +192,7 @@ public class PlayTest
 	@Test
 	public void eatingRules()
 	{
-		SpaceBallPlay play = Handset.newGame(1);
-		Handset.pause(play);
-		Handset.clearField(play);
+		SpaceBallPlay play = emptyField(1);
 		int left = play.stageBallMax[0];
 		// At length 4 a ball of the tail's colour only scores.
 		ballAhead(play, 0);
@@ -208,9 +211,7 @@ public class PlayTest
 	@Test
 	public void eventBallEffects()
 	{
-		SpaceBallPlay play = Handset.newGame(1);
-		Handset.pause(play);
-		Handset.clearField(play);
+		SpaceBallPlay play = emptyField(1);
 		// 0 cuts the tail back to three balls.
 		grow(play, 1, 5);
 		eventAhead(play, 0);
@@ -258,9 +259,7 @@ public class PlayTest
 	@Test
 	public void theSnakeNeverTurnsStraightBackAndWrapsAtTheEdges()
 	{
-		SpaceBallPlay play = Handset.newGame(1);
-		Handset.pause(play);
-		Handset.clearField(play);
+		SpaceBallPlay play = emptyField(1);
 		play.startPositionY = 0;
 		Handset.press(Handset.PAUSE);
 		Handset.press(Canvas.DOWN);
@@ -275,9 +274,7 @@ public class PlayTest
 	@Test
 	public void stageTwentyStaysTwentyAfterAClear()
 	{
-		SpaceBallPlay play = Handset.newGame(20);
-		Handset.pause(play);
-		Handset.clearField(play);
+		SpaceBallPlay play = emptyField(20);
 		play.stageBallMax[19] = 1;
 		ballAhead(play, 1);
 		Handset.press(Handset.PAUSE);
