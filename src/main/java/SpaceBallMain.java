@@ -79,6 +79,8 @@ public class SpaceBallMain extends FullCn implements Runnable, CommandListener
 				for (int i = 0; i < 10; i++)
 					number[i] = Image.createImage("/img/number" + i + ".png");
 				quit = Image.createImage("/img/menuquit.png");
+				if(play!=null)
+					cont = Image.createImage("/img/menucontinue.png");
 				this.addCommand(cmdExit);
 			}
 			else
@@ -543,24 +545,13 @@ public class SpaceBallMain extends FullCn implements Runnable, CommandListener
 					case 2: // 계속하기
 						keyTurn = false;
 						Display.getDisplay(sb).setCurrent(play);
-						// Shifts stored head positions down one slot from index 1. The arrays must
-						// hold at least vLength.size()+1 entries.
-						if(play.pause)
-						{
-							int j;
-							int capa = play.vLength.size();
-							for(j=1;j<capa;j++)
-							{
-								play.headPositionX[j]=play.headPositionX[j+1];
-								play.headPositionY[j]=play.headPositionY[j+1];
-							}
-						}
-						else
+						if(!play.pause)
 						{
 							// threadStatus must be true before the new thread starts, or its loop
 							// ends at once.
 							play.threadStatus = true;
-							new Thread(play).start();
+							play.gameThread = new Thread(play);
+							play.gameThread.start();
 						}
 						// init nulls the field, but the game stays current on the display.
 						init();

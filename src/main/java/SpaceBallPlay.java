@@ -51,6 +51,8 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 	int time;
 
 	boolean threadStatus = true, keyValue = false, pause = false;
+	// Set by each move, and cleared by the paint that shifts the position history after it.
+	boolean moved = false;
 
 	int[][] stageBall, stageMap;
 
@@ -472,13 +474,14 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 						groundPositionY[headPositionY[i - 1]], g.TOP | g.LEFT);
 			}
 
-			// The position history shifts one slot per paint, after the body is drawn. playGame
-			// then writes the head's old cell into slot 0, so segment i always sits where the head
-			// was i frames earlier.
-			for (int i = count - 1; i > 0; i--) {
+			// The position history shifts one slot per move, at the paint after it, once the body
+			// is drawn. playGame then writes the head's old cell into slot 0, so segment i always
+			// sits where the head was i moves earlier. A repaint without a move shifts nothing.
+			for (int i = count - 1; moved && i > 0; i--) {
 				headPositionX[i] = headPositionX[i - 1];
 				headPositionY[i] = headPositionY[i - 1];
 			}
+			moved = false;
 
 		} else if (gameStart == 1) {
 			g.drawImage((Image) vLength.elementAt(0),
@@ -512,6 +515,10 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 	private void makeEventBall() {
 		int x, y, value;
 
+		// A new event ball takes the place of one not eaten.
+		if (eventBall[0] == 1)
+			stageMap[eventBall[3]][eventBall[2]] = 0;
+
 		while (true) {
 			x = (Math.abs(random.nextInt() % 16));
 			y = (Math.abs(random.nextInt() % 16));
@@ -531,6 +538,7 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 	}
 
 	private void playGame() {
+		moved = true;
 		switch (coursePosition) {
 		case 1:
 			headPositionX[0] = startPositionX;
@@ -942,9 +950,9 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 		try {
 			// The first thread, started from paint, loads resources. Every later thread, including
 			// the one started when resuming from pause, runs the 250 ms game loop until
-			// threadStatus is cleared.
+			// threadStatus is cleared or a newer loop has taken its place as gameThread.
 			if (!threadStart) {
-				while (threadStatus) {
+				while (threadStatus && gameThread == Thread.currentThread()) {
 					Thread.sleep(250);
 					gameOn();
 				}

@@ -97,6 +97,14 @@ public class PlayTest
 		Handset.press(Handset.PAUSE);
 		Handset.await(SpaceBallPlay.class, p -> p.eventBall[0] == 1);
 		assertEquals(7, play.stageMap[play.eventBall[3]][play.eventBall[2]]);
+		// The one at half of the time takes the place of one not eaten.
+		Handset.pause(play);
+		play.time = play.stageTime[0] / 2 - 1;
+		play.threadTerm = 0;
+		Handset.press(Handset.PAUSE);
+		Handset.await(SpaceBallPlay.class, p -> p.time == p.stageTime[0] / 2 && p.threadTerm == 0);
+		Handset.pause(play);
+		assertEquals(1, balls(play, 7, 7));
 	}
 
 	@Test
@@ -161,9 +169,20 @@ public class PlayTest
 		int y = play.startPositionY;
 		Thread.sleep(600);
 		assertEquals(y, play.startPositionY);
+		// A repaint asked by the handset while paused moves no part of the body.
+		Handset.display().repaint();
+		Handset.display().serviceRepaints();
+		for (int i = 1; i < 4; i++)
+			assertEquals((y + i) % 16, play.headPositionY[i]);
 		Handset.press(Handset.PAUSE);
 		Handset.await(SpaceBallPlay.class, p -> p.startPositionY != y);
 		assertFalse(play.pause);
+		// Pausing and going on within one tick leaves one loop running.
+		Thread loop = play.gameThread;
+		Handset.press(Handset.PAUSE);
+		Handset.press(Handset.PAUSE);
+		loop.join(30000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test
