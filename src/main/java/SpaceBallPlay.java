@@ -44,7 +44,7 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 	int[] headPositionX = new int[24], headPositionY = new int[24];
 	int gameOverStatus;
 	/**
-	 * Status codes handed to GameOver; the call sites pass the same numbers as literals.
+	 * Status codes handed to GameOver.
 	 */
 	final int HITWALL = 1, HITBODY = 2, LONGLENGTH = 3, TIMEOVER = 4;
 	final int GAMEOVER = 5, GAMECLEAR = 6;
@@ -782,13 +782,13 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 			if (stageBallMin[stage - 1] < vLength.size()) {
 				if (energy > 0) {
 					energy--;
-					GameOver over = new GameOver(sb, stage, energy, 3, score);
+					GameOver over = new GameOver(sb, stage, energy, LONGLENGTH, score);
 					Display.getDisplay(sb).setCurrent(over);
 					init();
 					over = null;
 					System.gc();
 				} else {
-					GameOver over = new GameOver(sb, stage, energy, 5, score);
+					GameOver over = new GameOver(sb, stage, energy, GAMEOVER, score);
 					Display.getDisplay(sb).setCurrent(over);
 					init();
 					over = null;
@@ -797,7 +797,7 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 			} else {
 				if (stage != 20)
 					stage++;
-				GameOver over = new GameOver(sb, stage, energy, 6, score);
+				GameOver over = new GameOver(sb, stage, energy, GAMECLEAR, score);
 				Display.getDisplay(sb).setCurrent(over);
 				init();
 				over = null;
@@ -811,13 +811,13 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 
 		if (energy > 0) {
 			energy--;
-			GameOver over = new GameOver(sb, stage, energy, 2, score);
+			GameOver over = new GameOver(sb, stage, energy, HITBODY, score);
 			Display.getDisplay(sb).setCurrent(over);
 			init();
 			over = null;
 			System.gc();
 		} else {
-			GameOver over = new GameOver(sb, stage, energy, 5, score);
+			GameOver over = new GameOver(sb, stage, energy, GAMEOVER, score);
 			Display.getDisplay(sb).setCurrent(over);
 			init();
 			over = null;
@@ -830,13 +830,13 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 
 		if (energy > 0) {
 			energy--;
-			GameOver over = new GameOver(sb, stage, energy, 1, score);
+			GameOver over = new GameOver(sb, stage, energy, HITWALL, score);
 			Display.getDisplay(sb).setCurrent(over);
 			init();
 			over = null;
 			System.gc();
 		} else {
-			GameOver over = new GameOver(sb, stage, energy, 5, score);
+			GameOver over = new GameOver(sb, stage, energy, GAMEOVER, score);
 			Display.getDisplay(sb).setCurrent(over);
 			init();
 			over = null;
@@ -997,13 +997,13 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 
 				if (energy > 0) {
 					energy--;
-					GameOver over = new GameOver(sb, stage, energy, 4, score);
+					GameOver over = new GameOver(sb, stage, energy, TIMEOVER, score);
 					Display.getDisplay(sb).setCurrent(over);
 					init();
 					over = null;
 					System.gc();
 				} else {
-					GameOver over = new GameOver(sb, stage, energy, 5, score);
+					GameOver over = new GameOver(sb, stage, energy, GAMEOVER, score);
 					Display.getDisplay(sb).setCurrent(over);
 					init();
 					over = null;
