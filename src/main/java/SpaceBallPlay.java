@@ -76,7 +76,7 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 
 		try {
 			for (int i = 0; i < 3; i++) {
-				load[i] = Image.createImage("/img/load" + (i + "") + ".png");
+				load[i] = Image.createImage("/img/load" + i + ".png");
 			}
 		} catch (Exception ex) {
 		}
@@ -97,8 +97,8 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 	private void loadResource() {
 		try {
 			for (int i = 0; i < 5; i++) {
-				imgBall[i] = Image.createImage("/img/ball" + (i + "") + ".png");
-				imgTile[i] = Image.createImage("/img/tile" + (i + "") + ".png");
+				imgBall[i] = Image.createImage("/img/ball" + i + ".png");
+				imgTile[i] = Image.createImage("/img/tile" + i + ".png");
 				repaint();
 				serviceRepaints();
 			}
@@ -107,8 +107,7 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 					repaint();
 					serviceRepaints();
 				}
-				imgTimeStatus[i] = Image.createImage("/img/state" + (i + "")
-						+ ".png");
+				imgTimeStatus[i] = Image.createImage("/img/state" + i + ".png");
 			}
 			repaint();
 			serviceRepaints();
@@ -117,8 +116,7 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 					repaint();
 					serviceRepaints();
 				}
-				imgReady[i] = Image.createImage("/img/ready" + (i + "")
-						+ ".png");
+				imgReady[i] = Image.createImage("/img/ready" + i + ".png");
 			}
 			imgWallBlock = Image.createImage("/img/wallblock.png");
 
@@ -180,7 +178,6 @@ public class SpaceBallPlay extends FullCn implements Runnable, CommandListener {
 		}
 
 		stageMap = new StageMap().map(stage);
-		StageMap sm = null;
 
 		for (int i = 0; i < 16; i++) {
 			// The field is 16 x 16 cells of 8 px.
