@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The menu's jobs: start, moving over the rows, key info, help and exit.
+ * The menu: start, moving over the rows, key info, help and exit.
  */
 public class MenuTest
 {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * The game's jobs, from the menu's Start to the screen each way out of a stage leads to, then
+ * The game, from the menu's Start to the screen each way out of a stage leads to, then
  * the rules the play rests on. Balls are put beside the head of a paused game.
  */
 public class PlayTest
